@@ -3,7 +3,6 @@ package com.belbetor.android.light
 import android.content.SharedPreferences
 import app.logging.reflow.core.AppStateHolder
 import app.logging.reflow.core.AppStateHolder.State
-import backend.BackendStub
 import cn.jpush.android.api.JPushInterface
 import com.tencent.map.geolocation.TencentLocationManager
 import com.tencent.tencentmap.mapsdk.maps.TencentMapInitializer
@@ -11,12 +10,11 @@ import g7.ConfigStore
 import java.io.File
 import kotlinx.serialization.json.Json
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -94,18 +92,8 @@ class AppStartTest {
     }
 
     companion object {
-        private lateinit var backend: BackendStub
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendStub(8089).start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-        }
+        @JvmField
+        @ClassRule
+        val backend = BackendRule()
     }
 }

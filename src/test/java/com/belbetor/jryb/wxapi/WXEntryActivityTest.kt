@@ -1,17 +1,16 @@
 package com.belbetor.jryb.wxapi
 
 import android.content.SharedPreferences
-import backend.BackendStub
+import com.belbetor.android.light.BackendRule
 import com.belbetor.android.light.await
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -84,18 +83,8 @@ class WXEntryActivityTest {
     }
 
     companion object {
-        private lateinit var backend: BackendStub
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = BackendStub(8089).start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopBackend() {
-            backend.stop()
-        }
+        @JvmField
+        @ClassRule
+        val backend = BackendRule()
     }
 }
