@@ -39,7 +39,7 @@ public class ReflowImpl extends HandlerWorker implements ReflowLogger{
     public long lastLogTime = 0;
     /**
      * The file name gets local time to the second appended, e.g. a file named log becomes log_
-     * followed by 14 digits.
+     * followed by 14 digits; a name already taken in that second gets _1, _2 and so on after it.
      */
     public static final SimpleDateFormat dateFormat = DateFormats.create("yyyyMMddHHmmss");
 
@@ -348,10 +348,13 @@ public class ReflowImpl extends HandlerWorker implements ReflowLogger{
         }
         long fLen = mainLogFile.length();
         FileOutputStream fos = new FileOutputStream(mainLogFile, true);
-        for (int i = 0; i < chunks.size(); i++) {
-            fos.write(chunks.get(i));
+        try {
+            for (int i = 0; i < chunks.size(); i++) {
+                fos.write(chunks.get(i));
+            }
+        } finally {
+            IoUtils.closeQuietly(fos);
         }
-        IoUtils.closeQuietly(fos);
 
         long endFLen = mainLogFile.length();
         // The creation time is stored only when the file is created. It falls back to now if
@@ -424,9 +427,13 @@ public class ReflowImpl extends HandlerWorker implements ReflowLogger{
     /**
      * Build new file name
      */
-    public static String buildFileName(ReflowConfig config){
+    public static synchronized String buildFileName(ReflowConfig config){
         //fileName_time
-        return config.getFileName() + "_" + dateFormat.format(new Date());
+        String name = config.getFileName() + "_" + dateFormat.format(new Date());
+        String newName = name;
+        for (int i = 1; new File(config.getCacheDir(), newName).exists(); i++)
+            newName = name + "_" + i;
+        return newName;
     }
 
 
