@@ -147,8 +147,7 @@ class MainApplication : Application() {
             .launch {
                 val repo =
                     getKoin().get<PrivacyRepository>()
-                val c = repo.fetchConfig()
-                ConfigStore.save(c)
+                ConfigStore.save(repo.fetchConfig())
 
             }
 
@@ -158,11 +157,10 @@ class MainApplication : Application() {
         /**
          * Assigned only in onCreate. getApp throws if called before then.
          */
-        private lateinit var application: Application
+        private lateinit var application: MainApplication
 
         fun getApp(): MainApplication {
-            // The cast holds because this field is only ever assigned a MainApplication.
-            return application as MainApplication
+            return application
         }
 
     }
