@@ -139,9 +139,7 @@ class JRYBPushReceiver : JPushMessageReceiver() {
         // malformed JSON, is caught and leaves a null payload, so nothing gets routed.
         val pushPayload = try {
 
-            val msg =
-                message.notificationExtras ?: ""
-            Json.decodeFromString<PushPayload>(msg)
+            Json.decodeFromString<PushPayload>(message.notificationExtras ?: "")
         } catch (e: Exception) {
             null
         }
@@ -155,8 +153,7 @@ class JRYBPushReceiver : JPushMessageReceiver() {
                 // the payload. The list stays null when the status matches none of the groups
                 // below.
                 var delayList: List<String?>? = null
-                val status = OrderStatus.fromValue(it)
-                when (status) {
+                when (OrderStatus.fromValue(it)) {
                     // CG_ statuses list Cr* argument classes, and CR_ statuses list Cg* ones.
                     OrderStatus.CG_ORDER_ACCEPT -> {
                         delayList = listOf(
@@ -228,9 +225,7 @@ class JRYBPushReceiver : JPushMessageReceiver() {
         // opens nothing.
         val pushPayload = try {
 
-            val msg =
-                message.notificationExtras ?: ""
-            Json.decodeFromString<PushPayload>(msg)
+            Json.decodeFromString<PushPayload>(message.notificationExtras ?: "")
         } catch (e: Exception) {
             null
         }
