@@ -40,13 +40,10 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
                 // This branch assumes every successful response is a SendAuth.Resp; any other type
                 // throws ClassCastException here.
                 resp as SendAuth.Resp
-                val code = resp.code
-                val state = resp.state
 
                 // Close the activity once the login flow reaches a final state
                 lifecycleScope.launch {
-                    // Inside this lambda, state is the AuthState, not the state string from the
-                    // response. Collection ends when lifecycleScope is cancelled after finish.
+                    // Collection ends when lifecycleScope is cancelled after finish.
                     presenter.authStates().collect { state ->
                         if(state is AuthState.Done){
                             finish()
@@ -57,7 +54,7 @@ class WXEntryActivity : ComponentActivity(), IWXAPIEventHandler {
                 }
                 // Called after the collector is launched so states it emits can reach the finish
                 // check.
-                presenter.handleAuthCode(code, state)
+                presenter.handleAuthCode(resp.code, resp.state)
             }
             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 Toast.makeText(this, "用户取消登录", Toast.LENGTH_SHORT).show()
